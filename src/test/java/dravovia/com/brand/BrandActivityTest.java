@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.webkit.JsResult;
@@ -95,6 +96,16 @@ public class BrandActivityTest {
 		web.getWebViewClient().shouldOverrideUrlLoading(wv, "file:///android_asset/../b.html");
 		settle();
 		assertNull(web.getJavascriptInterface("JSInterface"));
+		final Thread[] loader = {null};
+		WebView view = new WebView(activity) {
+			@Override
+			public void loadUrl(String url) {
+				loader[0] = Thread.currentThread();
+			}
+		};
+		web.getWebViewClient().shouldOverrideUrlLoading(view, HOME);
+		settle();
+		assertEquals(Looper.getMainLooper().getThread(), loader[0]);
 	}
 
 	@Test
