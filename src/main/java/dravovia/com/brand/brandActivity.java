@@ -3,6 +3,7 @@ package dravovia.com.brand;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -121,7 +122,7 @@ public class brandActivity extends Activity {
 		wv.getSettings().setSaveFormData(true);  
 
 		// 设置数据库路径
-		String appCacheDir = this.getApplicationContext().getDir("database", 0).getPath();
+		String appCacheDir = this.getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
 		wv.getSettings().setDatabasePath(appCacheDir);
 
 		wv.setWebViewClient(new WebViewClient(){
