@@ -122,8 +122,8 @@ public class brandActivity extends Activity {
 		wv.getSettings().setSaveFormData(true);  
 
 		// 设置数据库路径
-		String appCacheDir = this.getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
-		wv.getSettings().setDatabasePath(appCacheDir);
+		String databasePath = this.getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
+		wv.getSettings().setDatabasePath(databasePath);
 
 		wv.setWebViewClient(new WebViewClient(){
 			public boolean shouldOverrideUrlLoading(WebView mView, String url) {
